@@ -1,0 +1,7 @@
+package com.mivaria.core.base.model;
+
+/**
+ * Empty base; subclasses gain only the IModel type.
+ */
+public abstract class AbstractModel implements IModel {
+}

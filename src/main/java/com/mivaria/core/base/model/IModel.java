@@ -1,0 +1,7 @@
+package com.mivaria.core.base.model;
+
+/**
+ * Model 层接口
+ */
+public interface IModel {
+}
