@@ -176,6 +176,7 @@ public class TransformerHelp {
 
                         } catch (Exception e) {
                             LogUtil.e(e);
+                            throw e;
                         } finally {
                             // Closing the body releases the connection. The streams are closed
                             // quietly so that cleanup cannot throw from finally.

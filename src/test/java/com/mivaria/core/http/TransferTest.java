@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.mivaria.core.exception.ExceptionHandle;
 import com.mivaria.core.exception.ResponseException;
 import com.mivaria.core.http.file.FileParam;
 
@@ -17,6 +18,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,5 +79,13 @@ public class TransferTest extends HttpServerBase {
         await(HttpManager.download(server.url("/rest").toString(), target.getPath(), true, null));
         assertEquals("bytes=5-", server.takeRequest().getHeader("Range"));
         assertEquals("hello world", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+
+        server.enqueue(new MockResponse().setBody("broken").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        try {
+            await(HttpManager.download(server.url("/cut").toString(), target.getPath(), false, null));
+            fail();
+        } catch (ResponseException e) {
+            assertEquals(ExceptionHandle.UNKNOWN, e.getCode());
+        }
     }
 }

@@ -65,7 +65,7 @@ public abstract class ErrorObserver<T> extends DisposableObserver<T> {
                 try {
                     errorAction.accept(ex);
                 } catch (Exception exception) {
-                    onError(exception);
+                    LogUtil.e(exception);
                 }
             }
         };
@@ -109,7 +109,7 @@ public abstract class ErrorObserver<T> extends DisposableObserver<T> {
                 try {
                     errorAction.accept(ex);
                 } catch (Exception exception) {
-                    onError(exception);
+                    LogUtil.e(exception);
                 }
             }
         };

@@ -1,5 +1,6 @@
 package com.mivaria.core.http.base;
 
+import com.mivaria.core.LogUtil;
 import com.mivaria.core.base.view.IView;
 import com.mivaria.core.exception.ResponseException;
 
@@ -56,7 +57,7 @@ public abstract class SubmitProgressObserver<T> extends ErrorObserver<T> {
                 try {
                     errorAction.accept(ex);
                 } catch (Exception ex2) {
-                    onError(ex2);
+                    LogUtil.e(ex2);
                 }
             }
         };

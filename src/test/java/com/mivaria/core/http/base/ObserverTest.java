@@ -70,6 +70,19 @@ public class ObserverTest {
     }
 
     @Test
+    public void aThrowingErrorActionIsCalledOnce() {
+        io.reactivex.functions.Consumer<ResponseException> throwing = e -> {
+            got.add(e.getCode());
+            throw new IllegalStateException();
+        };
+        Observable.<String>error(new ResponseException(1, "a")).subscribe(ErrorObserver.create(got::add, throwing));
+        Observable.<String>error(new ResponseException(2, "b")).subscribe(ErrorObserver.create(() -> { }, got::add, throwing, () -> { }));
+        Observable.<String>error(new ResponseException(3, "c")).subscribe(SubmitProgressObserver.create(new RecordingView(), got::add, throwing));
+
+        assertEquals(Arrays.asList(1, 2, 3), got);
+    }
+
+    @Test
     public void errorSingleObserverCallsItsActionsAndReportsAThrowingNext() {
         Observable.just("a").subscribe(ErrorSingleObserver.create(got::add, got::add));
         Observable.<String>error(new IllegalStateException()).subscribe(ErrorSingleObserver.create(got::add, got::add));
