@@ -29,7 +29,7 @@ public class LogUtil {
      * Keyed by the logger's class name, so at most one logger per class is held. The map starts
      * empty, so nothing is printed until addLogger is called.
      */
-    private static HashMap<String, ILogger> loggerHashMap = new HashMap();
+    private static HashMap<String, ILogger> loggerHashMap = new HashMap<>();
     private static final ILogger defaultLogger = new PrintToLogCatLogger();
 
     //TAG前缀,用于快速定位调试
@@ -47,7 +47,6 @@ public class LogUtil {
                 return;
             }
             String loggerName = logger.getClass().getName();
-            String defaultName = defaultLogger.getClass().getName();
             // A second instance of an already registered class is ignored; the first one stays.
             if (!loggerHashMap.containsKey(loggerName)) {
                 loggerHashMap.put(loggerName, logger);
@@ -63,7 +62,6 @@ public class LogUtil {
             return;
         }
         String loggerName = logger.getClass().getName();
-        String defaultName = defaultLogger.getClass().getName();
         // Matching is by class name, so any instance of the same class removes the registered one.
         if (loggerHashMap.containsKey(loggerName)) {
             loggerHashMap.remove(loggerName);
@@ -214,9 +212,9 @@ public class LogUtil {
 
     private static void printLogger(Integer priority, String tag, String message, Throwable tr) {
         // HashMap has no fixed order, so the loggers are called in no set sequence.
-        Iterator iter = loggerHashMap.entrySet().iterator();
+        Iterator<Map.Entry<String, ILogger>> iter = loggerHashMap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, ILogger> entry = (Map.Entry) iter.next();
+            Map.Entry<String, ILogger> entry = iter.next();
             ILogger logger = entry.getValue();
             if (logger == null) continue;
             switch (priority) {
