@@ -71,7 +71,7 @@ public class HttpManager {
      * defaults.
      */
     private HttpManager() {
-        HttpConfiguration configuration = Utils.getInstance().httpManagerConfiguration();
+        HttpConfiguration configuration = Utils.httpManagerConfiguration();
         if (configuration == null) {
             configuration = new HttpConfiguration();
         }
@@ -84,7 +84,7 @@ public class HttpManager {
         // Application interceptors run in the order they are added. BaseInterceptor's headers are
         // applied first, and LoggingInterceptor, added last, sees the request after every other
         // application interceptor.
-        OkHttpClient.Builder mOkHttpClientBuilder = new OkHttpClient.Builder()
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()
                 .addInterceptor(new BaseInterceptor(configuration.headers)) //头部拦截器
                 .addInterceptor(new NetworkInterceptor())                   //网络拦截器
                 .addNetworkInterceptor(cacheInterceptor)
@@ -100,23 +100,23 @@ public class HttpManager {
         List<Interceptor> interceptors = configuration.interceptors;
         if (interceptors != null) {
             for (Interceptor interceptor : interceptors) {
-                mOkHttpClientBuilder.addInterceptor(interceptor);
+                okHttpClientBuilder.addInterceptor(interceptor);
             }
         }
 
         // Kept after the custom interceptors so their changes to the request appear in the log.
-        mOkHttpClientBuilder.addInterceptor(new LoggingInterceptor());
+        okHttpClientBuilder.addInterceptor(new LoggingInterceptor());
 
-        mOkHttpClient = mOkHttpClientBuilder.build();
+        mOkHttpClient = okHttpClientBuilder.build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(mOkHttpClient);
 
-        Retrofit mRetrofit = retrofitBuilder.baseUrl(Utils.getInstance().getBaseUrl()).build();
+        Retrofit retrofit = retrofitBuilder.baseUrl(Utils.getBaseUrl()).build();
 
-        mSendDelegate = new SendDelegate(mRetrofit);
+        mSendDelegate = new SendDelegate(retrofit);
 
     }
 
@@ -245,18 +245,18 @@ public class HttpManager {
         }
 
         public <T> T createApi(Class<T> clazz, Configure configure) {
-            return createApi(clazz, configure, Utils.getInstance().getBaseUrl());
+            return createApi(clazz, configure, Utils.getBaseUrl());
         }
 
         public <T> T createApi(Class<T> clazz, ProgressResponseListener listener) {
             Configure configure = new Configure()
                     .addInterceptor(new ProgressResponseInterceptor(listener));
-            return createApi(clazz, configure, Utils.getInstance().getBaseUrl());
+            return createApi(clazz, configure, Utils.getBaseUrl());
         }
 
         public <T> T createApi(Class<T> clazz, ProgressRequestListener listener) {
             Configure configure = new Configure().addInterceptor(new ProgressRequestInterceptor(listener));
-            return createApi(clazz, configure, Utils.getInstance().getBaseUrl());
+            return createApi(clazz, configure, Utils.getBaseUrl());
         }
 
         /**
