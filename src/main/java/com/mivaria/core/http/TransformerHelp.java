@@ -71,7 +71,7 @@ public class TransformerHelp {
             @Override
             public Observable<Json> apply(@NonNull ResponseBody responseBody) throws Exception {
                 try {
-                    Json json = new Json(responseBody.string().toString());
+                    Json json = new Json(responseBody.string());
                     return Observable.create(subscriber -> {
                         try {
                             subscriber.onNext(json);

@@ -123,7 +123,7 @@ public abstract class ErrorObserver<T> extends DisposableObserver<T> {
     public void onError(Throwable e) {
         LogUtil.e(e);
         if (e instanceof ResponseException) {
-            onError(((ResponseException) e));
+            onError((ResponseException) e);
         } else {
             onError(new ResponseException(e, -9999999));
         }

@@ -87,7 +87,7 @@ public abstract class ErrorSingleObserver<T> implements Observer<T> {
     @Override
     public void onError(Throwable e) {
         if (e instanceof ResponseException) {
-            onError(((ResponseException) e));
+            onError((ResponseException) e);
         } else {
             onError(new ResponseException(e, -9999999));
         }

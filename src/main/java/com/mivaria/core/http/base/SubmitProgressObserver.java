@@ -56,8 +56,8 @@ public abstract class SubmitProgressObserver<T> extends ErrorObserver<T> {
             public void onError(ResponseException ex) {
                 try {
                     errorAction.accept(ex);
-                } catch (Exception ex2) {
-                    LogUtil.e(ex2);
+                } catch (Exception exception) {
+                    LogUtil.e(exception);
                 }
             }
         };
